@@ -3,6 +3,8 @@ package com.company.skesapp.wayfi.objects;
 import android.graphics.Bitmap;
 import android.location.Location;
 
+import java.util.Objects;
+
 /**
  * Holds one saved place; the setters accept any value, including null.
  */
@@ -64,5 +66,27 @@ public class LocationObject {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    /**
+     * Two places are equal when their fields match, the location by latitude and longitude, so a
+     * place read back from storage equals the one that was saved. The bitmap is not compared.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof LocationObject)) return false;
+        LocationObject other = (LocationObject) o;
+        return locationImageId == other.locationImageId && range == other.range
+                && Objects.equals(bezeichnung, other.bezeichnung) && Objects.equals(imageUri, other.imageUri)
+                && (location == null ? other.location == null : other.location != null
+                && location.getLatitude() == other.location.getLatitude()
+                && location.getLongitude() == other.location.getLongitude());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(bezeichnung, locationImageId, range, imageUri,
+                location == null ? null : location.getLatitude(), location == null ? null : location.getLongitude());
     }
 }
