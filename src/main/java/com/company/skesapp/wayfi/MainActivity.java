@@ -39,7 +39,6 @@ public class MainActivity extends AppCompatActivity {
     //SAVED PLACES, SHOWN AS CARDS IN THIS ORDER
     List<LocationObject> locations;
     RecyclerView recyclerView;
-    CardsAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +52,7 @@ public class MainActivity extends AppCompatActivity {
         float density = getResources().getDisplayMetrics().density;
         recyclerView = (RecyclerView) findViewById(R.id.cardsRecyclerView);
         recyclerView.setLayoutManager(new CardSliderLayoutManager((int) (48 * density), (int) (240 * density), new CardsUpdater()));
-        adapter = new CardsAdapter();
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new CardsAdapter());
         // The channel and the permission are needed before the service first starts.
         createNotificationChannel();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
