@@ -117,8 +117,7 @@ public class MainActivity extends AppCompatActivity {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.getAdapterPosition();
-                    if (position != RecyclerView.NO_POSITION && SplashActivity.initialListObject().equals(locations.get(position))) {
+                    if (isAddCard(holder.getAdapterPosition())) {
                         startActivity(new Intent(MainActivity.this, MapsActivity.class));
                     }
                 }
@@ -128,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     int position = holder.getAdapterPosition();
-                    if (position == RecyclerView.NO_POSITION || SplashActivity.initialListObject().equals(locations.get(position))) {
+                    if (position == RecyclerView.NO_POSITION || isAddCard(position)) {
                         return false;
                     }
                     MapsActivity.removeLocation(MainActivity.this, locations.remove(position));
@@ -136,6 +135,11 @@ public class MainActivity extends AppCompatActivity {
                     return true;
                 }
             });
+        }
+
+        //THE ADD CARD IS THE PLACEHOLDER THAT SPLASHACTIVITY SEEDS
+        private boolean isAddCard(int position) {
+            return position != RecyclerView.NO_POSITION && SplashActivity.initialListObject().equals(locations.get(position));
         }
 
         @Override
