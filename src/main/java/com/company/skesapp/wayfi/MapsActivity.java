@@ -162,8 +162,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 locationRange = (EditText) mView.findViewById(R.id.userInputDialogMeters);
                 //SET POSITIVE BUTTON
                 builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
-                    // Range is required; an empty name falls back to the "unnamed" string. On
-                    // success the list gains one entry and the user is sent to MainActivity.
+                    // Range is required as a whole number; an empty name falls back to the
+                    // "unnamed" string. On success the list gains one entry and the user is sent
+                    // to MainActivity.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //APPLY NEW LOCATION OBJECT
@@ -185,7 +186,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                 locationObject.setBezeichnung(locationNameTf.getText().toString());
                             }
                             //SET THE RANGE OF THE LOCATION
-                            locationObject.setRange(Integer.valueOf(locationRange.getText().toString()));
+                            try {
+                                locationObject.setRange(Integer.valueOf(locationRange.getText().toString()));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(MapsActivity.this, R.string.required_fields, Toast.LENGTH_LONG).show();
+                                return;
+                            }
                             //ADD NEW OBJECT
                             addLocation(context,locationObject);
                             //TELL USER THAT IT WAS SAVED

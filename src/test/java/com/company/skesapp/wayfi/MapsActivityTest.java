@@ -125,9 +125,16 @@ public class MapsActivityTest {
     }
 
     @Test
-    public void emptyRangeShowsTheRequiredFieldsToastAndStoresNothing() {
+    public void emptyOrTooLargeRangeShowsTheRequiredFieldsToastAndStoresNothing() {
         search("Berlin");
         save("Office", "");
+
+        assertEquals(context.getString(R.string.required_fields), ShadowToast.getTextOfLatestToast());
+        assertNull(MapsActivity.getLocations(context));
+        assertFalse(activity.isFinishing());
+
+        ShadowToast.reset();
+        save("Office", "99999999999");
 
         assertEquals(context.getString(R.string.required_fields), ShadowToast.getTextOfLatestToast());
         assertNull(MapsActivity.getLocations(context));

@@ -99,6 +99,23 @@ public class WifiServiceTest {
     }
 
     @Test
+    public void insideAnEarlierPlaceWifiStaysOnThoughALaterPlaceIsNearBy() throws Exception {
+        LocationObject cafe = new LocationObject();
+        cafe.setBezeichnung("Cafe");
+        cafe.setLocation(fix("", 52.5215, 13.405));
+        cafe.setRange(100);
+        MapsActivity.addLocation(app, cafe);
+        SplashActivity.setNetwork_ON(app, true);
+        locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        wifi.setWifiEnabled(false);
+        start();
+
+        poll(10);
+        deliver(fix(LocationManager.NETWORK_PROVIDER, 52.52, 13.405));
+        assertTrue(wifi.isWifiEnabled());
+    }
+
+    @Test
     public void withNoProviderChosenAPollWarnsAndRequestsNoLocation() throws Exception {
         start();
 

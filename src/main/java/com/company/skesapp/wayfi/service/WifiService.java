@@ -221,17 +221,21 @@ public class WifiService extends Service implements Handler.Callback {
             LocationObject currentLO = new LocationObject();
 
             gotGPSSignal = false;
+            float distanceToNearestPoint = Float.MAX_VALUE;
 
             for (LocationObject loc : locations) {
                 float distance = location.distanceTo(loc.getLocation());
+                distanceToNearestPoint = Math.min(distanceToNearestPoint, distance);
                 // The margin is wider while randomBool is set: a range of 50 m matches within 195
-                // m, otherwise within 125 m. The last matching place in the list wins.
+                // m, otherwise within 125 m. The last matching place in the list wins, unless an
+                // earlier one holds the user within its bare range.
                 if (randomBool) calculatedRange = loc.getRange() + 145;
                 else calculatedRange = loc.getRange() + 75;
 
                 if (distance < calculatedRange) {
                     currentDestinyLoc = loc.getLocation();
                     currentLO = loc;
+                    if (distance < loc.getRange()) break;
                 }
             }
             float distanceToConnectedPoint = location.distanceTo(currentDestinyLoc);
@@ -253,9 +257,9 @@ public class WifiService extends Service implements Handler.Callback {
                     connected = false;
                     Toast.makeText(WifiService.this, R.string.out_range, Toast.LENGTH_SHORT).show();
                 } else if (wifi != null && !wifi.isWifiEnabled()) {
-                    // When far away with Wi-Fi already off, getTimeOutTime steps its backoff
-                    // faster.
-                    if (distanceToConnectedPoint > 5000) massiveOutOfRange = true;
+                    // When far from every saved place with Wi-Fi already off, getTimeOutTime
+                    // steps its backoff faster.
+                    if (distanceToNearestPoint > 5000) massiveOutOfRange = true;
                 }
             }
             mLocationManager.removeUpdates(mLocationListeners[1]);
