@@ -44,11 +44,16 @@ public class WifiServiceTest {
 
     @Before
     public void storeHome() {
-        LocationObject home = new LocationObject();
-        home.setBezeichnung("Home");
-        home.setLocation(fix("", 52.52, 13.405));
-        home.setRange(100);
-        MapsActivity.saveLocation(app, new ArrayList<>(Collections.singletonList(home)));
+        MapsActivity.saveLocation(app, new ArrayList<>(Collections.singletonList(place("Home", 52.52))));
+    }
+
+    /** A place with a range of 100 m on the meridian of the tests' fixes. */
+    private static LocationObject place(String name, double latitude) {
+        LocationObject place = new LocationObject();
+        place.setBezeichnung(name);
+        place.setLocation(fix("", latitude, 13.405));
+        place.setRange(100);
+        return place;
     }
 
     private static Location fix(String provider, double latitude, double longitude) {
@@ -100,11 +105,7 @@ public class WifiServiceTest {
 
     @Test
     public void insideAnEarlierPlaceWifiStaysOnThoughALaterPlaceIsNearBy() throws Exception {
-        LocationObject cafe = new LocationObject();
-        cafe.setBezeichnung("Cafe");
-        cafe.setLocation(fix("", 52.5215, 13.405));
-        cafe.setRange(100);
-        MapsActivity.addLocation(app, cafe);
+        MapsActivity.addLocation(app, place("Cafe", 52.5215));
         SplashActivity.setNetwork_ON(app, true);
         locationManager.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         wifi.setWifiEnabled(false);
