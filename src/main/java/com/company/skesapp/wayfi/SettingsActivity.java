@@ -32,19 +32,19 @@ public class SettingsActivity extends AppCompatActivity {
         switchGPS = (Switch) findViewById(R.id.swtichGPS);
         switchNetwork = (Switch) findViewById(R.id.switchNetwork);
         //GET SHARED PREFS
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("SettingsBoot", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("SettingsBoot", MODE_PRIVATE);
         //GET BOOLEAN FROM SHARED PREFS AND GIVE TO BOOLEAN WITHOOT
         startOnBoot = pref.getBoolean(SplashActivity.START_ON_BOOT, false);
         //SET SWITCH VALUE DEPENDING ON BOOLEAN TAKEN FROM SHARED PREFS
         switchBoot.setChecked(startOnBoot);
         //GET SHARED PREFS
-        pref = getApplicationContext().getSharedPreferences("SettingsGPS", 0);
+        pref = getApplicationContext().getSharedPreferences("SettingsGPS", MODE_PRIVATE);
         //GET BOOLEAN FROM SHARED PREFS AND GIVE TO BOOLEAN WITHOOT
         startOnBoot = pref.getBoolean(SplashActivity.USE_GPS, false);
         //SET SWITCH VALUE DEPENDING ON BOOLEAN TAKEN FROM SHARED PREFS
         switchGPS.setChecked(startOnBoot);
         //GET SHARED PREFS
-        pref = getApplicationContext().getSharedPreferences("SettingsNetwork", 0);
+        pref = getApplicationContext().getSharedPreferences("SettingsNetwork", MODE_PRIVATE);
         //GET BOOLEAN FROM SHARED PREFS AND GIVE TO BOOLEAN WITHOOT
         startOnBoot = pref.getBoolean(SplashActivity.USE_NETWORK, false);
         //SET SWITCH VALUE DEPENDING ON BOOLEAN TAKEN FROM SHARED PREFS

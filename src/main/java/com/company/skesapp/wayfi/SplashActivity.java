@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
     //*************************************************************
     public static void setStartOnBoot(Context context, boolean onBoot){
         //GET SHARED PREF
-        SharedPreferences pref = context.getSharedPreferences("SettingsBoot", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("SettingsBoot", Context.MODE_PRIVATE);
         //EDIT SHared pref
         SharedPreferences.Editor editor = pref.edit();
         //PUT APPLIED BOOL INTO SHARED PREF
@@ -103,7 +103,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public static void setGPS_ON(Context context, boolean onBoot){
         //GET SHARED PREF
-        SharedPreferences pref = context.getSharedPreferences("SettingsGPS", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("SettingsGPS", Context.MODE_PRIVATE);
         //EDIT SHared pref
         SharedPreferences.Editor editor = pref.edit();
         //PUT APPLIED BOOL INTO SHARED PREF
@@ -117,7 +117,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     public static void setNetwork_ON(Context context, boolean onBoot){
         //GET SHARED PREF
-        SharedPreferences pref = context.getSharedPreferences("SettingsNetwork", 0); // 0 - for private mode
+        SharedPreferences pref = context.getSharedPreferences("SettingsNetwork", Context.MODE_PRIVATE);
         //EDIT SHared pref
         SharedPreferences.Editor editor = pref.edit();
         //PUT APPLIED BOOL INTO SHARED PREF

@@ -15,7 +15,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (context.getSharedPreferences("SettingsBoot", 0).getBoolean(SplashActivity.START_ON_BOOT, false)) {
+        if (context.getSharedPreferences("SettingsBoot", Context.MODE_PRIVATE).getBoolean(SplashActivity.START_ON_BOOT, false)) {
             ContextCompat.startForegroundService(context, new Intent(context, WifiService.class));
         }
     }
