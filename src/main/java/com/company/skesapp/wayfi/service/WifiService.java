@@ -92,7 +92,7 @@ public class WifiService extends Service implements Handler.Callback {
                 PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
         Notification notification =
-                new NotificationCompat.Builder(this, "wifiServiceChannel")
+                new NotificationCompat.Builder(this, MainActivity.CHANNEL_ID)
                         .setContentTitle(getString(R.string.wifi_service_running))
                         .setSmallIcon(R.drawable.wayfi_main_icon)
                         .setContentIntent(pendingIntent)
