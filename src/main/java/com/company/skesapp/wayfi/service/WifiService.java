@@ -41,7 +41,7 @@ public class WifiService extends Service implements Handler.Callback {
     private static final float LOCATION_DISTANCE = 1;
     protected static final int DEFAULT_TIMEOUT = 8500;
     protected static final int EXTENDED_TIMEOUT = 10000;
-    boolean randomBool = false;
+    boolean networkTurn = false;
     Location mLastLocation;
     private HandlerThread mBgThread;
     private Handler mBgHandler;
@@ -53,7 +53,7 @@ public class WifiService extends Service implements Handler.Callback {
     boolean massiveOutOfRange = false;
     boolean useGPS = false;
     boolean useNetwork = false;
-    boolean gotGPSSignal = false;
+    boolean gpsRequestPending = false;
     SharedPreferences prefGPS;
     SharedPreferences prefNetwork;
 
@@ -72,7 +72,7 @@ public class WifiService extends Service implements Handler.Callback {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Toast.makeText(this, R.string.service_started, Toast.LENGTH_SHORT).show();
         timeOut = DEFAULT_TIMEOUT;
-        randomBool = false;
+        networkTurn = false;
 
         prefGPS = getApplicationContext().getSharedPreferences("SettingsGPS", MODE_PRIVATE);
         useGPS = prefGPS.getBoolean(SplashActivity.USE_GPS, false);
@@ -152,7 +152,7 @@ public class WifiService extends Service implements Handler.Callback {
         @Override
         public void run() {
 
-            // Computed before this tick toggles randomBool, so the delay follows the previous
+            // Computed before this tick toggles networkTurn, so the delay follows the previous
             // tick's provider choice.
             int finalTimeOut =getTimeOutTime();
 
@@ -160,14 +160,14 @@ public class WifiService extends Service implements Handler.Callback {
                 // Drops a GPS request still unanswered from the previous tick.
                 mLocationManager.removeUpdates(mLocationListeners[1]);
                 if (useGPS && useNetwork) {
-                    // With both providers, ticks alternate. Network is used when randomBool turns
+                    // With both providers, ticks alternate. Network is used when networkTurn turns
                     // true and that provider is enabled; otherwise GPS is used.
-                    if (randomBool) {
-                        randomBool = false;
+                    if (networkTurn) {
+                        networkTurn = false;
                     } else {
-                        randomBool = true;
+                        networkTurn = true;
                     }
-                    if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && randomBool) {
+                    if (mLocationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && networkTurn) {
                         mLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mLocationListeners[0], null);
                     } else {
                         mLocationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, mLocationListeners[1], null);
@@ -175,18 +175,18 @@ public class WifiService extends Service implements Handler.Callback {
                 }
                 if (useGPS && !useNetwork) {
                     // With GPS alone, a request goes out every other tick. A fix resets
-                    // gotGPSSignal, so the next tick requests again.
-                    if (gotGPSSignal) {
-                        gotGPSSignal = false;
+                    // gpsRequestPending, so the next tick requests again.
+                    if (gpsRequestPending) {
+                        gpsRequestPending = false;
                     } else {
-                        gotGPSSignal = true;
+                        gpsRequestPending = true;
                     }
-                    randomBool = false;
-                    if (gotGPSSignal)
+                    networkTurn = false;
+                    if (gpsRequestPending)
                         mLocationManager.requestSingleUpdate(LocationManager.GPS_PROVIDER, mLocationListeners[1], null);
                 }
                 if (useNetwork && !useGPS) {
-                    randomBool = true;
+                    networkTurn = true;
                     mLocationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, mLocationListeners[0], null);
                 }
                 if (!useNetwork && !useGPS) {
@@ -220,16 +220,16 @@ public class WifiService extends Service implements Handler.Callback {
 
             LocationObject currentLO = new LocationObject();
 
-            gotGPSSignal = false;
+            gpsRequestPending = false;
             float distanceToNearestPoint = Float.MAX_VALUE;
 
             for (LocationObject loc : locations) {
                 float distance = location.distanceTo(loc.getLocation());
                 distanceToNearestPoint = Math.min(distanceToNearestPoint, distance);
-                // The margin is wider while randomBool is set: a range of 50 m matches within 195
+                // The margin is wider while networkTurn is set: a range of 50 m matches within 195
                 // m, otherwise within 125 m. The last matching place in the list wins, unless an
                 // earlier one holds the user within its bare range.
-                if (randomBool) calculatedRange = loc.getRange() + 145;
+                if (networkTurn) calculatedRange = loc.getRange() + 145;
                 else calculatedRange = loc.getRange() + 75;
 
                 if (distance < calculatedRange) {
@@ -310,8 +310,8 @@ public class WifiService extends Service implements Handler.Callback {
                 timeOut = 7500;
         }
 
-        // While randomBool is set, the delay is fixed: 15 s connected, 5 s otherwise.
-        if (randomBool) {
+        // While networkTurn is set, the delay is fixed: 15 s connected, 5 s otherwise.
+        if (networkTurn) {
             if (connected)
                 returnValue = 15000;
             else
