@@ -150,16 +150,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 //SET TITLE
                 builder.setTitle(R.string.location);
                 //INITIALIZE CUSTOM VIEW FOR OWN UI ELEMENTS
-                View mView = LayoutInflater.from(context).inflate(R.layout.user_input_dialog_box, null);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.user_input_dialog_box, null);
                 //SET VIEW
-                builder.setView(mView);
+                builder.setView(dialogView);
                 //SET MESSAGE
                 builder.setMessage(R.string.dialog_manual_text);
                 //GET UI ELEMENTS OF CUSTOM VIEW
-                locationNameTf = (EditText) mView.findViewById(R.id.userInputDialog);
+                locationNameTf = (EditText) dialogView.findViewById(R.id.userInputDialog);
                 // These fields are rebound each time the dialog opens, so the save handler reads
                 // the fields of the dialog currently shown.
-                locationRange = (EditText) mView.findViewById(R.id.userInputDialogMeters);
+                locationRange = (EditText) dialogView.findViewById(R.id.userInputDialogMeters);
                 //SET POSITIVE BUTTON
                 builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     // Range is required as a whole number; an empty name falls back to the

@@ -215,7 +215,7 @@ public class WifiService extends Service implements Handler.Callback {
 
             WifiManager wifi = (WifiManager) WifiService.this.getSystemService(Context.WIFI_SERVICE);
 
-            Location currentDestinyLoc = new Location("");
+            Location currentDestinationLoc = new Location("");
             int calculatedRange;
 
             LocationObject currentLO = new LocationObject();
@@ -233,12 +233,12 @@ public class WifiService extends Service implements Handler.Callback {
                 else calculatedRange = loc.getRange() + 75;
 
                 if (distance < calculatedRange) {
-                    currentDestinyLoc = loc.getLocation();
+                    currentDestinationLoc = loc.getLocation();
                     currentLO = loc;
                     if (distance < loc.getRange()) break;
                 }
             }
-            float distanceToConnectedPoint = location.distanceTo(currentDestinyLoc);
+            float distanceToConnectedPoint = location.distanceTo(currentDestinationLoc);
 
             // Wi-Fi turns on only inside the bare range. With no match, currentLO keeps range 0
             // and this check always fails.
