@@ -78,7 +78,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         //GET VIEW ONCE MAP IS READY
         mapFragment.getMapAsync(this);
         //GET ROOT VIEW TO FOCUS ON FOR SEARCH PURPOSES
-        rootView = (View) findViewById(R.id.rootView);
+        rootView = findViewById(R.id.rootView);
         //INITIALISE SEARCHVIEW OBJECT
         searchView = (SearchView) findViewById(R.id.searchView);
         // VIEW USED TO CHANGE BG COLOR OF SEARCH VIEW
