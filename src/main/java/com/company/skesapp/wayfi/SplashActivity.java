@@ -101,13 +101,13 @@ public class SplashActivity extends AppCompatActivity {
      * Same pattern as setStartOnBoot: one boolean in the file "SettingsGPS", written synchronously
      * with commit().
      */
-    public static void setGPS_ON(Context context, boolean onBoot){
+    public static void setGPS_ON(Context context, boolean useGps){
         //GET SHARED PREF
         SharedPreferences pref = context.getSharedPreferences("SettingsGPS", Context.MODE_PRIVATE);
         //EDIT SHared pref
         SharedPreferences.Editor editor = pref.edit();
         //PUT APPLIED BOOL INTO SHARED PREF
-        editor.putBoolean(USE_GPS, onBoot);
+        editor.putBoolean(USE_GPS, useGps);
         //APPLY CHANGES
         editor.commit();
     }
@@ -115,13 +115,13 @@ public class SplashActivity extends AppCompatActivity {
      * Same pattern: one boolean in the file "SettingsNetwork", written synchronously with
      * commit().
      */
-    public static void setNetwork_ON(Context context, boolean onBoot){
+    public static void setNetwork_ON(Context context, boolean useNetwork){
         //GET SHARED PREF
         SharedPreferences pref = context.getSharedPreferences("SettingsNetwork", Context.MODE_PRIVATE);
         //EDIT SHared pref
         SharedPreferences.Editor editor = pref.edit();
         //PUT APPLIED BOOL INTO SHARED PREF
-        editor.putBoolean(USE_NETWORK, onBoot);
+        editor.putBoolean(USE_NETWORK, useNetwork);
         //APPLY CHANGES
         editor.commit();
     }
