@@ -254,7 +254,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     //      SHARED PREF METHODS FOR SAVING LOCATION OBJECTS
     //*************************************************************
     //*************************************************************
-    public static void saveLocation(Context context, List<LocationObject> location) {
+    public static void saveLocation(Context context, List<LocationObject> locations) {
         // Replaces the whole stored list with the given one. commit() writes synchronously, so a
         // getLocations call right after sees the new list.
         SharedPreferences settings;
@@ -265,7 +265,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         editor = settings.edit();
 
         Gson gson = new Gson();
-        String jsonLocations = gson.toJson(location);
+        String jsonLocations = gson.toJson(locations);
 
         editor.putString(FAVORITES, jsonLocations);
 
@@ -276,22 +276,22 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Read-modify-write of the whole list. A missing list starts empty, so the first call stores a
      * one-item list.
      */
-    public static void addLocation(Context context, LocationObject product) {
+    public static void addLocation(Context context, LocationObject locationObject) {
         List<LocationObject> favorites = getLocations(context);
         if (favorites == null)
             favorites = new ArrayList<LocationObject>();
-        favorites.add(product);
+        favorites.add(locationObject);
         saveLocation(context, favorites);
     }
 
     /**
-     * Removes the first element equal to product under LocationObject.equals. If the list is
+     * Removes the first element equal to locationObject under LocationObject.equals. If the list is
      * missing, nothing is written; if nothing matches, the unchanged list is written back.
      */
-    public static void removeLocation(Context context, LocationObject product) {
+    public static void removeLocation(Context context, LocationObject locationObject) {
         ArrayList<LocationObject> favorites = getLocations(context);
         if (favorites != null) {
-            favorites.remove(product);
+            favorites.remove(locationObject);
             saveLocation(context, favorites);
         }
     }
